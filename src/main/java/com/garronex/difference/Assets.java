@@ -3,12 +3,14 @@ package com.garronex.difference;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.game.theflash.MyUtils;
 
@@ -44,6 +46,8 @@ public class Assets {
 	public static void load() {
 		assetManager.load("bg/loading.jpg", Texture.class);
 		assetManager.load("main.txt", TextureAtlas.class);
+		assetManager.load("level.txt", TextureAtlas.class);
+		assetManager.load("menu.txt", TextureAtlas.class);
 		assetManager.load("bg/level_bg.jpg",Texture.class);
 		assetManager.load("bg/level_bg2.jpg",Texture.class);
 		assetManager.load("bg/game_bg.jpg",Texture.class);
@@ -90,6 +94,10 @@ public class Assets {
 	}
 	public static void getGameAtlas(){
 		mainAtlas=assetManager.get("main.txt",TextureAtlas.class);
+		levelAtlas=assetManager.get("level.txt",TextureAtlas.class);
+		menuAtlas=assetManager.get("menu.txt",TextureAtlas.class);
+		fz24Style=new Skin();
+		fz24Style.add("default", new LabelStyle(new BitmapFont(), Color.WHITE));
 	}
 	
 	public static TextureRegion[] getRegions(TextureAtlas atlas,String name,int hNum){

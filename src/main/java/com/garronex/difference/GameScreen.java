@@ -877,7 +877,7 @@ public class GameScreen implements Screen {
             this.index = index;
             // Starts at scale 0, so nothing shows until the first pulse.
             origonCenter().scale(0);
-            addAction(forever(rotateBy(360, 3)));
+            addAction(forever(Actions.rotateBy(360, 3)));
         }
 
         @Override
@@ -990,7 +990,7 @@ public class GameScreen implements Screen {
 
     class ProgressGroup extends Group {
         int progress;
-        TImage[] progressImages = new TImage[9];
+        TImage[] progressImages = new TImage[TARGET];
         ImageFont progressFont;
 
         public ProgressGroup() {
@@ -998,20 +998,20 @@ public class GameScreen implements Screen {
             for (int i = 0; i < progressImages.length; i++) {
                 progressImages[i] = new TImage(Assets.getRegion("progress0")).add(this).pos(i * 36, 0);
             }
-            progressFont = new ImageFont(Assets.getRegion("num_progress"), 11, 0.9f).color(new Color(0.93333334f, 0.19215687f, 0.20392157f, 1)).setText("0/9").addTo(this).pos(345, 2);
+            progressFont = new ImageFont(Assets.getRegion("num_progress"), 11, 0.9f).color(new Color(0.93333334f, 0.19215687f, 0.20392157f, 1)).setText("0/" + TARGET).addTo(this).pos(345, 2);
             setPosition(790, 693);
         }
 
         public void addOne() {
             progress++;
 
-            progressFont.setText(progress + "/9");
+            progressFont.setText(progress + "/" + TARGET);
 
-            // The guard keeps progress - 1 inside the nine images.
+            // The guard keeps progress - 1 inside the TARGET images.
             if (progress < progressImages.length + 1) {
                 progressImages[progress - 1].setDrawable(new TextureRegionDrawable(Assets.getRegion("progress1")));
             }
-            // Once progress reaches nine, input stops and the finish popup shows after 0.5 s with
+            // Once progress reaches TARGET, input stops and the finish popup shows after 0.5 s with
             // the remaining hearts.
             if (progress >= progressImages.length) {
                 isFinish = true;

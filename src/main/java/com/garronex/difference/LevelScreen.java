@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.game.theflash.ImageFont;
 import com.game.theflash.MyStage;
@@ -128,7 +129,7 @@ public class LevelScreen implements Screen {
 			else {
 				if (level == current_level)
 					new TImage(Assets.getRegion("btn_level1")).add(this).isButton(e -> MyGame.mGame.setScreen(new GameScreen(level, false)), 1)
-							.origonCenter().addAction(forever(rotateBy(360, 3)));
+							.origonCenter().addAction(forever(Actions.rotateBy(360, 3)));
 				else
 					new TImage(Assets.getRegion("btn_level0")).add(this).isButton(e -> MyGame.mGame.setScreen(new GameScreen(level, false)), 1);
 			}

@@ -59,6 +59,11 @@ public class MenuScreen implements Screen {
 			if(MyGame.mHandler.isSignIn())
 			MyGame.mGame.setScreen(new PicLevelScreen());
 		}, 1).addAction(forever(sequence(scaleBy(-0.1f, -0.1f, 0.3f), scaleBy(0.1f, 0.1f, 0.3f))));
+		new TImage(Assets.getRegion("btn_new")).origonCenter().pos(1010, 213, 4).add(stage).isButton(e -> {
+			if(MyGame.mHandler.isSignIn())
+			MyGame.mGame.setScreen(new NewLevelScreen());
+		}, 1);
+		btn_parent = new TImage(Assets.menuAtlas.findRegion(MyGame.mHandler.isChildMode() ? "btn_parent0" : "btn_parent1")).add(stage).pos(1047, 650).isButton(e -> new ParentMode(this));
 		
 
 		// These buttons are only added off iOS. The last two share a position, and the handler

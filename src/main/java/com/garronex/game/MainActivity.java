@@ -68,7 +68,6 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
         config.useImmersiveMode = true;
-        config.hideStatusBar = false;
 
         // The game view is added before the overlay, so the overlay draws above it.
         layout.addView(initializeForView(new MyGame(MainActivity.this),config));

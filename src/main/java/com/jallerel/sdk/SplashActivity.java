@@ -331,8 +331,10 @@ public class SplashActivity extends Activity {
     }
 
     private void toNextActivity() {
-        // Every exit path ends here. Without a jump it just finishes, revealing the activity
-        // underneath.
+        // Every exit path ends here, and only the first one goes on: both splash ads report. Without
+        // a jump it just finishes, revealing the activity underneath.
+        if(isFinishing())
+            return;
         if(needJump)
             startActivity(targetIntent);
         finish();

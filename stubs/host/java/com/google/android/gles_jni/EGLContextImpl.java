@@ -1,0 +1,19 @@
+// Stand-in for the device's EGL context (the GPU): android-all's creates a native-only GLImpl when
+// EGL10 initialises.
+package com.google.android.gles_jni;
+
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL;
+
+public class EGLContextImpl extends EGLContext {
+    long mEGLContext;
+
+    public EGLContextImpl(long context) {
+        mEGLContext = context;
+    }
+
+    @Override
+    public GL getGL() {
+        return null;
+    }
+}
