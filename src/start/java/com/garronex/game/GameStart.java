@@ -76,10 +76,7 @@ public class GameStart {
         }
         print("== the splash ends and starts " + next.getComponent().getClassName());
         logs();
-        Robolectric.buildActivity(MainActivity.class, next).setup();
-        Phone.surface();
-        Phone.framesUntil(() -> MyGame.mGame.getScreen() != null, 30000);
-        Phone.frames(2);
+        Phone.startGame(next);
         report("start");
         String taps = System.getProperty("taps", "").trim();
         for (String step : taps.isEmpty() ? new String[0] : taps.split("\\s+")) {

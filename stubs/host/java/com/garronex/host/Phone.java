@@ -5,6 +5,7 @@ package com.garronex.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,11 +13,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.garronex.difference.MyGame;
+import com.garronex.game.MainActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public final class Phone {
@@ -67,6 +72,16 @@ public final class Phone {
             Thread.sleep(1);
         }
         return done.getAsBoolean();
+    }
+
+    /** MainActivity, started with the splash's intent, played until the game shows its first screen. */
+    public static ActivityController<MainActivity> startGame(Intent intent) throws InterruptedException {
+        acceptAudio();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        surface();
+        framesUntil(() -> MyGame.mGame.getScreen() != null, 30000);
+        frames(2);
+        return game;
     }
 
     /** A finger down and up at a stage point (y up); the game sees it on the next frame. */
