@@ -2,6 +2,7 @@ package com.garronex.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
     int logsShown, toastsShown;
+    Dialog dialogShown;
 
     @Test
     public void play() throws Exception {
@@ -138,6 +140,11 @@ public class GameStart {
             if (item.type >= Log.INFO || item.tag.equals("VVSDK"))
                 print("  log " + item.tag + ": " + item.msg);
         logsShown = ShadowLog.getLogs().size();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != dialogShown && dialog != null && dialog.isShowing())
+            print("  dialog " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() + ": "
+                    + shadowOf((AlertDialog) dialog).getMessage() : dialog.getClass().getSimpleName()));
+        dialogShown = dialog;
         for (; toastsShown < ShadowToast.shownToastCount(); toastsShown++)
             print("  toast " + ShadowToast.getTextOfLatestToast());
     }
