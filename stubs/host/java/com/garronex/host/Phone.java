@@ -31,6 +31,18 @@ public final class Phone {
             (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0"
                     : method.getReturnType() == int.class ? 0 : null);
 
+    static final Field LAST_FRAME_TIME = lastFrameTime();
+
+    static Field lastFrameTime() {
+        try {
+            Field field = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Robolectric's MediaPlayer refuses data sources it knows nothing of: take each as 1 s of audio. */
     public static void acceptAudio() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -49,9 +61,7 @@ public final class Phone {
     /** One frame, 1/30 s after the one before, on libGDX's clock and on Android's main looper. */
     public static void frame() {
         try {
-            Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-            last.setAccessible(true);
-            last.setLong(graphics(), System.nanoTime() - FRAME_MILLIS * 1000000);
+            LAST_FRAME_TIME.setLong(graphics(), System.nanoTime() - FRAME_MILLIS * 1000000);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
