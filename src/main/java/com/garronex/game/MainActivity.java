@@ -233,7 +233,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
 
     @Override
     public boolean isChildMode() {
-        return false;
+        return getPreferences(MODE_PRIVATE).getBoolean("child_mode", false);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
 
     @Override
     public void setChildMode(boolean b) {
-
+        getPreferences(MODE_PRIVATE).edit().putBoolean("child_mode", b).apply();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  * given on the command line. After each step it prints the screen, what it shows, the saved
  * settings and the log lines.
  *
- * mvn -q test -Dtest=GameStart -Dtaps="675,263 back" [-Dprivacy=disagree]
+ * mvn -q test -Dtest=GameStart -Dtaps="675,263 back" [-Dprivacy=disagree] [-Dseed=N]
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -79,6 +80,8 @@ public class GameStart {
         print("== the splash ends and starts " + next.getComponent().getClassName());
         logs();
         Phone.startGame(next);
+        if (System.getProperty("seed") != null) // the same question at the parent gate, run after run
+            MathUtils.random.setSeed(Long.parseLong(System.getProperty("seed")));
         report("start");
         String taps = System.getProperty("taps", "").trim();
         for (String step : taps.isEmpty() ? new String[0] : taps.split("\\s+")) {

@@ -115,14 +115,14 @@ public class MenuTest {
     }
 
     @Test
-    public void theParentGateHidesTheBannerOnlyForTheRightAnswer() throws Exception {
+    public void theParentGateSwitchesChildModeOnlyForTheRightAnswerAndTheMenuKeepsIt() throws Exception {
         MainActivity activity = Phone.startGame(null).get();
         View banner = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        MenuScreen menu = (MenuScreen) MyGame.mGame.getScreen();
         MyGame.mHandler.showBanner();
-        for (boolean right : new boolean[] {false, true}) {
+        boolean child = false;
+        for (boolean right : new boolean[] {false, true, true}) { // a wrong answer, then enter and leave
             Phone.frame();
-            assertEquals(View.VISIBLE, banner.getVisibility());
+            MenuScreen menu = (MenuScreen) MyGame.mGame.getScreen();
             Phone.tap(1087, 690);
             ParentMode gate = (ParentMode) menu.stage.getActors().peek();
             int answer = right ? gate.answer : (gate.answer + 1) % 100;
@@ -131,8 +131,15 @@ public class MenuTest {
             assertTrue(shown(gate).contains(right ? "right" : "wrong"));
             Phone.frames(40);
             assertNull(gate.getStage());
-            assertEquals(right ? View.GONE : View.VISIBLE, banner.getVisibility());
-            assertTrue(shown(menu.stage.getRoot()).contains(right ? "btn_parent0" : "btn_parent1"));
+            boolean was = child;
+            child ^= right;
+            assertEquals(child ? View.GONE : View.VISIBLE, banner.getVisibility());
+            assertTrue(shown(menu.stage.getRoot()).contains(was || child ? "btn_parent0" : "btn_parent1"));
+            Phone.tap(675, 263); // the level select, and back: the menu is shown again
+            Phone.tap(61, 695);
+            Phone.frames(2);
+            menu = (MenuScreen) MyGame.mGame.getScreen();
+            assertTrue(shown(menu.stage.getRoot()).contains(child ? "btn_parent0" : "btn_parent1"));
         }
     }
 }

@@ -43,9 +43,12 @@ public final class Phone {
         }
     }
 
-    /** Robolectric's MediaPlayer refuses data sources it knows nothing of: take each as 1 s of audio. */
+    /**
+     * Robolectric's MediaPlayer refuses data sources it knows nothing of: take each as an hour of
+     * audio, so that looping music does not flood the main looper with restarts.
+     */
     public static void acceptAudio() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
 
     static AndroidGraphics graphics() {
