@@ -77,12 +77,13 @@ public class MenuScreen implements Screen {
 		}
 
 	}
+	Texture moreTexture;
 	/**
 	 * Loads the texture directly rather than through the AssetManager, so Assets.dispose does not
-	 * release it.
+	 * release it; dispose() does.
 	 */
 	TImage getTImage(String str) {
-		Texture t = new Texture(str);
+		Texture t = moreTexture = new Texture(str);
 		t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		return new TImage(t);
 	}
@@ -152,6 +153,8 @@ public class MenuScreen implements Screen {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		if (moreTexture != null)
+			moreTexture.dispose();
 	}
 
 	/**

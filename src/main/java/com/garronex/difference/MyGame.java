@@ -54,12 +54,13 @@ public class MyGame extends Game {
             batch.draw(textureRegion, getX(), getY());
         }
     }
-    static boolean isLoading = true;
+    boolean isLoading = true;
     MyStage stage;
     LoadingProgressBar loadingProgressBar;
     boolean loadingPageReady = false;
     private boolean firstIn = true;
     private float splashDelay = 0f;
+    Texture word;
 
     public MyGame(IActivityRequestHandler handler){
         mHandler = handler;
@@ -233,7 +234,7 @@ public class MyGame extends Game {
             int retry = 0;
             for(int k = 0;k<matchFiles.size();k++){
                 Pixmap cp = new Pixmap(Gdx.files.absolute(matchFiles.get(k).getAbsolutePath()));
-                if(colorMatched(p.getPixel(0,p.getHeight()-1),cp.getPixel((int)xy.x,(int)xy.y))){
+                if(colorMatched(p.getPixel(0,p.getHeight()-1),cp.getPixel((int)xy.x,(int)xy.y+p.getHeight()-1))){
                     Gdx.files.absolute(matchFiles.get(k).getAbsolutePath())
                             .moveTo(Gdx.files.absolute(matchFiles.get(k).getParent()+"/../"
                                     +"temp"+"/"
@@ -292,6 +293,9 @@ public class MyGame extends Game {
                         // keeps rendering.
                         if(mHandler.splashFinished()){
                             firstIn = false;
+                            // The loading page is not drawn again.
+                            if(word != null)
+                                word.dispose();
                             setScreen(new MenuScreen());
                         }
                     }
@@ -304,7 +308,7 @@ public class MyGame extends Game {
                     Assets.getLoading();
                     new TImage(Assets.getTexture("loading")).add(stage);
 
-                    Texture word = new Texture("word_loading.png");
+                    word = new Texture("word_loading.png");
                     word.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
                     // The loading caption is not shown on iOS.
                     if(Gdx.app.getType() != Application.ApplicationType.iOS) {

@@ -132,7 +132,7 @@ public class NewLevelScreen implements Screen {
 
         final int totalLevelCount = 2130;
         // Chapters 0 to 10 have 180 levels; chapter 11 has 2130 - 1980 = 150. Both give 3 pages of
-        // 60.
+        // up to 60, and the last page ends at the chapter's last level.
         int remain = totalLevelCount - index*LEVEL_PER_CHAP;
         int total = remain > LEVEL_PER_CHAP ? LEVEL_PER_CHAP:remain;
         final int levelButtonCount = 60;
@@ -140,7 +140,7 @@ public class NewLevelScreen implements Screen {
         for(int i = 0;i < total;i+=levelButtonCount)
         {
             pageCount++;
-            scroller.addPage(new Page(index*LEVEL_PER_CHAP+i,index*LEVEL_PER_CHAP+i+levelButtonCount));
+            scroller.addPage(new Page(index*LEVEL_PER_CHAP+i,index*LEVEL_PER_CHAP+Math.min(i+levelButtonCount,total)));
         }
         scroller.setup();
         scroller.setSize(1350,660);

@@ -199,7 +199,7 @@ public class PaintImage extends Image {
                 }
             }
         }
-        texturePaint.draw(mPaingPixmap, 0, 0);
+        textureModel.draw(mModelPixmap, 0, 0);
     }
 
     public void drawWithPaint(int x, int y, Color color) {

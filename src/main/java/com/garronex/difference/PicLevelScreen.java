@@ -247,10 +247,10 @@ public class PicLevelScreen implements Screen  {
 				@Override
 				public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
 					btn_lock = false;
+					LevelButton.this.addAction(Actions.scaleBy(-0.1f, -0.1f, 0.1f));
 					// Only a release inside the button opens the level or the lock popup.
 					if(LevelButton.this.hit(x,y,true) != null) {
 						MyUtils.playSound(Assets.sound_btnDown);
-						LevelButton.this.addAction(Actions.scaleBy(-0.1f, -0.1f, 0.1f));
 						if(lev <= current_level) {
 							MyGame.mGame.setScreen(new GameScreen(lev));
 						}else{

@@ -224,7 +224,7 @@ public class PopWindows {
         // x centres the panel on the 1350-wide stage. y is a fixed offset from the bottom.
         bgGroup.setPosition(675-bgGroup.getWidth()/2f,150);
         new TImage(getRegion("caidai")).pos(bgGroup.getWidth()/2,188,Align.center).add(bgGroup);
-        Label lv = new Label("关卡10",Assets.fz24Style);
+        Label lv = new Label("关卡"+(screen.show_level+1),Assets.fz24Style);
         bgGroup.addActor(lv);
         lv.setPosition(bgGroup.getWidth()/2f-lv.getPrefWidth()/2f,197);
         setWindowScaleUpAction(bgGroup);

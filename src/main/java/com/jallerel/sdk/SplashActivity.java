@@ -106,6 +106,7 @@ public class SplashActivity extends Activity {
             Log.e("ActivityLifecycle","activity count "+VivoAds.getInstance().getActivityCount()+"--->finish");
             startActivity(targetIntent);
             finish();
+            return;
         }
         TextView title = findViewById(R.id.title);
         title.setText(getText(R.string.app_name));

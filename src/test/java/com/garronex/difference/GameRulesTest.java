@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.garronex.host.Phone;
 import java.util.ArrayList;
@@ -124,13 +125,15 @@ public class GameRulesTest {
 
     @Test
     public void targetAndCommentWindowsOpenOnTheGameStage() {
-        GameScreen game = play(0, false);
+        GameScreen game = play(4, false);
         Group root = game.stage.getRoot();
         int before = root.getChildren().size;
         PopWindows.showTargetWindow(root, game);
         PopWindows.showCommentWindow(root, game);
         Phone.frames(10);
         assertEquals(before + 2, root.getChildren().size);
+        Group target = (Group) ((Group) root.getChildren().get(before)).getChild(1);
+        assertEquals("关卡5", ((Label) target.getChild(2)).getText().toString());
     }
 
     @Test

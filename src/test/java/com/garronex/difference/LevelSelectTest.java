@@ -3,6 +3,7 @@ package com.garronex.difference;
 import static com.garronex.difference.MenuTest.shown;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
@@ -36,6 +37,13 @@ public class LevelSelectTest {
         Phone.frames(15);
         assertFalse(shown(select.stage.getRoot()).contains("word_prompt"));
         assertSame(select, MyGame.mGame.getScreen());
+        Actor button = select.stage.hit(589, 478, true).getParent();
+        Vector2 down = select.stage.stageToScreenCoordinates(new Vector2(589, 478));
+        select.stage.touchDown((int) down.x, (int) down.y, 0, 0);
+        select.stage.touchUp(10, 10, 0, 0); // released outside: it shrinks back, and nothing opens
+        Phone.frames(10);
+        assertEquals(1, button.getScaleX(), 0.001);
+        assertFalse(shown(select.stage.getRoot()).contains("word_prompt"));
         Settings.setCurrentLevel(1);
         Phone.tap(61, 695);
         Phone.tap(675, 263);
@@ -106,7 +114,9 @@ public class LevelSelectTest {
         NewLevelScreen newLevels = (NewLevelScreen) MyGame.mGame.getScreen();
         assertEquals(11, newLevels.unlock_index);
         PagedScrollPane pane = (PagedScrollPane) newLevels.smallLevelGroup.getChild(0);
-        assertEquals(3, ((Group) pane.getActor()).getChildren().size); // 150 levels
+        Array<Actor> pages = ((Group) pane.getActor()).getChildren();
+        assertEquals(3, pages.size); // 150 levels
+        assertEquals(List.of(60, 60, 30), List.of(((Group) pages.get(0)).getChildren().size, ((Group) pages.get(1)).getChildren().size, ((Group) pages.get(2)).getChildren().size));
         Settings.setNewCurrentLevel(400);
         assertEquals(2, new NewLevelScreen().unlock_index);
         Settings.setCurrentLevel(150);

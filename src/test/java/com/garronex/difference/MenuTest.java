@@ -49,9 +49,9 @@ public class MenuTest {
     @Test
     public void assetsLoadBehindTheLoadingScreenAndTheMenuWaitsOneAndAHalfSeconds() throws Exception {
         Assets.assetManager = new AssetManager(); // a new process: nothing loaded yet
-        MyGame.isLoading = true;
         Phone.acceptAudio();
         Set<String> loadingPage = new HashSet<>();
+        Set<Object> styles = new HashSet<>(); // each game takes the atlases and style once loaded
         for (int start = 0; start < 2; start++) { // cold, then warm with all loaded
             Robolectric.buildActivity(MainActivity.class).setup();
             Phone.surface();
@@ -65,12 +65,13 @@ public class MenuTest {
             }, 30000));
             assertTrue(MyGame.mGame.getScreen() instanceof MenuScreen);
             assertTrue("frames " + frames[0], frames[0] >= 45);
+            styles.add(Assets.fz24Style);
         }
         assertTrue(loadingPage.toString(), loadingPage.contains("bg/loading.jpg") && loadingPage.contains("word_loading.png"));
         assertSame(Assets.assetManager.get("main.txt", TextureAtlas.class), Assets.mainAtlas);
         assertSame(Assets.assetManager.get("level.txt", TextureAtlas.class), Assets.levelAtlas);
         assertSame(Assets.assetManager.get("menu.txt", TextureAtlas.class), Assets.menuAtlas);
-        assertNotNull(Assets.fz24Style);
+        assertEquals(2, styles.size());
         assertNotNull(Assets.sound_btnDown);
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,7 @@ public class SplashTest {
         assertEquals(2, ads.getActivityCount());
         assertTrue(splash.get().isFinishing());
         assertEquals(List.of(MAIN), started(5000));
+        assertTrue(ShadowLog.getLogsForTag("ActivityLifecycle").stream().noneMatch(item -> item.msg.startsWith("fetch")));
         splash.pause().stop().destroy();
         assertEquals(1, ads.getActivityCount());
     }
