@@ -37,7 +37,7 @@ public interface IActivityRequestHandler {
 
     boolean isAdOpen();
 
-    boolean isVideoAvaiable();
+    boolean isVideoAvailable();
 
     void showBanner();
 

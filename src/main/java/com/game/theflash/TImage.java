@@ -63,7 +63,7 @@ public class TImage extends Image {
         return this;
     }
 
-    public TImage origonCenter() {
+    public TImage originCenter() {
         setOrigin(Align.center);
         return this;
     }
@@ -93,7 +93,7 @@ public class TImage extends Image {
         return this;
     }
 
-    public TImage visiable(boolean visible) {
+    public TImage visible(boolean visible) {
         setVisible(visible);
         return this;
     }

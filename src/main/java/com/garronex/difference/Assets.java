@@ -37,7 +37,7 @@ public class Assets {
 	 * Each name except "bgm" must have a matching file sounds/<name>.mp3. "bgm" is queued
 	 * separately as Music, so both sound loops skip it.
 	 */
-	static String[] orignName = new String[] { "bgm", "click","fail","right","success","wrong" };
+	static String[] soundNames = new String[] { "bgm", "click","fail","right","success","wrong" };
 		
 	/**
 	 * This only queues files. Texture.setAssetManager lets the manager reload managed textures
@@ -64,9 +64,9 @@ public class Assets {
 	}
 
 	public static void loadSounds() {
-		for (int i = 0; i < orignName.length; i++) {
-			if(orignName[i].equals("bgm")) continue;
-			assetManager.load(SOUND_PATH + orignName[i] + ".mp3", Sound.class);
+		for (int i = 0; i < soundNames.length; i++) {
+			if(soundNames[i].equals("bgm")) continue;
+			assetManager.load(SOUND_PATH + soundNames[i] + ".mp3", Sound.class);
 		}
 	}
 	
@@ -75,15 +75,15 @@ public class Assets {
 	 * not loaded yet.
 	 */
 	public static void getAllSounds() {
-		for (int i = 0; i < orignName.length; i++) {
-			if(orignName[i].equals("bgm")) continue;
-			allsounds.put(orignName[i], assetManager.get(SOUND_PATH + orignName[i] + ".mp3", Sound.class));
+		for (int i = 0; i < soundNames.length; i++) {
+			if(soundNames[i].equals("bgm")) continue;
+			allsounds.put(soundNames[i], assetManager.get(SOUND_PATH + soundNames[i] + ".mp3", Sound.class));
 		}
 		sound_btnDown=getSound("click");
 	}
 
 	/**
-	 * Returns null for a name that is not in orignName or is "bgm".
+	 * Returns null for a name that is not in soundNames or is "bgm".
 	 */
 	public static Sound getSound(String sound) {
 		return allsounds.get(sound);

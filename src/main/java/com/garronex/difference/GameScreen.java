@@ -515,7 +515,7 @@ public class GameScreen implements Screen {
             float startY = 685;
             // The spot travels at 400 units per second, so 800 units takes 2 seconds.
             float duration = MyUtils.getDistance(startX, startY, targetX, targetY) / 400;
-            new TImage(getRegion("spot")).origonCenter().add(stage).pos(startX, startY, Align.center)
+            new TImage(getRegion("spot")).originCenter().add(stage).pos(startX, startY, Align.center)
                     .addAction(sequence(Actions.moveTo(
                             targetX,
                             targetY,
@@ -541,10 +541,10 @@ public class GameScreen implements Screen {
 
         // Shows a miss marker on both pictures at the same local point. It wobbles 30 degrees each
         // way for 0.6 seconds, then removes itself.
-        new TImage(Assets.getRegion("miss_icon")).origonCenter().pos(x, y, Align.center).add(groupUp)
+        new TImage(Assets.getRegion("miss_icon")).originCenter().pos(x, y, Align.center).add(groupUp)
                 .addAction(sequence(rotateBy(30, 0.15f), rotateBy(-60, 0.3f),
                         rotateBy(30, 0.15f), removeActor()));
-        new TImage(Assets.getRegion("miss_icon")).origonCenter().pos(x, y, Align.center).add(groupDown)
+        new TImage(Assets.getRegion("miss_icon")).originCenter().pos(x, y, Align.center).add(groupDown)
                 .addAction(sequence(rotateBy(30, 0.15f), rotateBy(-60, 0.3f),
                         rotateBy(30, 0.15f), removeActor()));
 
@@ -641,7 +641,7 @@ public class GameScreen implements Screen {
         return new InputListener() {
             private float prefX;
             private float prefY;
-            private boolean isClic = false;
+            private boolean isClick = false;
 
             private float startX;
             private float startY;
@@ -657,7 +657,7 @@ public class GameScreen implements Screen {
                 // Only the first pointer can pan or tap. A second pointer cancels the tap and, on
                 // its next drag, stops panning, which leaves pinch zoom to the stage listener.
                 if (pointer == 0) {
-                    isClic = true;
+                    isClick = true;
                     isMove = true;
                     startX = groupUp.getX();
                     startY = groupUp.getY();
@@ -665,7 +665,7 @@ public class GameScreen implements Screen {
                     prefX = x;
                     prefY = y;
                 } else {
-                    isClic = false;
+                    isClick = false;
                 }
                 return true;
             }
@@ -692,7 +692,7 @@ public class GameScreen implements Screen {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 isMove = false;
                 limitPoint(groupUp, groupDown);
-                if (isClic && pointer == 0) {
+                if (isClick && pointer == 0) {
                     // A tap counts only if the picture was neither dragged nor zoomed
                     if (Vector2.dst(groupUp.getX(), groupUp.getY(), startX, startY) > 4) {
                         return;
@@ -876,7 +876,7 @@ public class GameScreen implements Screen {
             super(Assets.getRegion("star"));
             this.index = index;
             // Starts at scale 0, so nothing shows until the first pulse.
-            origonCenter().scale(0);
+            originCenter().scale(0);
             addAction(forever(Actions.rotateBy(360, 3)));
         }
 

@@ -129,7 +129,7 @@ public class LevelScreen implements Screen {
 			else {
 				if (level == current_level)
 					new TImage(Assets.getRegion("btn_level1")).add(this).isButton(e -> MyGame.mGame.setScreen(new GameScreen(level, false)), 1)
-							.origonCenter().addAction(forever(Actions.rotateBy(360, 3)));
+							.originCenter().addAction(forever(Actions.rotateBy(360, 3)));
 				else
 					new TImage(Assets.getRegion("btn_level0")).add(this).isButton(e -> MyGame.mGame.setScreen(new GameScreen(level, false)), 1);
 			}

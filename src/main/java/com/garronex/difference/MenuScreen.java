@@ -35,7 +35,7 @@ public class MenuScreen implements Screen {
 
 		Texture bg = Assets.getTexture("loading");
 		new TImage(bg).add(stage);
-		new TImage(Assets.getRegion("title")).origonCenter().pos(440, 406).add(stage).addAction(forever(sequence(rotateBy(5, 0.6f), rotateBy(-10, 1.2f), rotateBy(5, 0.6f))));
+		new TImage(Assets.getRegion("title")).originCenter().pos(440, 406).add(stage).addAction(forever(sequence(rotateBy(5, 0.6f), rotateBy(-10, 1.2f), rotateBy(5, 0.6f))));
 
 		CheckButton music_btn = new CheckButton(Assets.getRegion("btn_music0"), Assets.getRegion("btn_music1"));
 		music_btn.setPosition(1253, 650);
@@ -55,11 +55,11 @@ public class MenuScreen implements Screen {
 		stage.addActor(sound_btn);
 
 		// Opens the level screen only when isSignIn is true. Otherwise the tap does nothing.
-		new TImage(Assets.getRegion("btn_play")).origonCenter().pos(675, 213, 4).add(stage).isButton(e -> {
+		new TImage(Assets.getRegion("btn_play")).originCenter().pos(675, 213, 4).add(stage).isButton(e -> {
 			if(MyGame.mHandler.isSignIn())
 			MyGame.mGame.setScreen(new PicLevelScreen());
 		}, 1).addAction(forever(sequence(scaleBy(-0.1f, -0.1f, 0.3f), scaleBy(0.1f, 0.1f, 0.3f))));
-		new TImage(Assets.getRegion("btn_new")).origonCenter().pos(1010, 213, 4).add(stage).isButton(e -> {
+		new TImage(Assets.getRegion("btn_new")).originCenter().pos(1010, 213, 4).add(stage).isButton(e -> {
 			if(MyGame.mHandler.isSignIn())
 			MyGame.mGame.setScreen(new NewLevelScreen());
 		}, 1);
@@ -72,8 +72,8 @@ public class MenuScreen implements Screen {
 			new TImage(Assets.getRegion("btn_user")).add(stage).pos(28, 700).isButton(e -> MyGame.mHandler.showPrivacy(0));
 			new TImage(Assets.getRegion("btn_privacy")).add(stage).pos(128, 700).isButton(e -> MyGame.mHandler.showPrivacy(1));
 			new TImage(Assets.getRegion("btn_feed")).add(stage).pos(228, 700).isButton(e -> MyGame.mHandler.showPrivacy(-1));
-			new TImage(Assets.getRegion("btn_del")).add(stage).pos(328, 700).visiable(MyGame.mHandler.isHuawei()).isButton(e -> MyGame.mHandler.showPrivacy(2));
-			getTImage("btn_more.png").add(stage).pos(328, 700).visiable(MyGame.mHandler.isOppo()).isButton(e -> MyGame.mHandler.showPrivacy(2));
+			new TImage(Assets.getRegion("btn_del")).add(stage).pos(328, 700).visible(MyGame.mHandler.isHuawei()).isButton(e -> MyGame.mHandler.showPrivacy(2));
+			getTImage("btn_more.png").add(stage).pos(328, 700).visible(MyGame.mHandler.isOppo()).isButton(e -> MyGame.mHandler.showPrivacy(2));
 		}
 
 	}

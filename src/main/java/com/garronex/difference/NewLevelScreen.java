@@ -218,7 +218,7 @@ public class NewLevelScreen implements Screen {
                 }else if(level == current_level){
                     new TImage(Assets.getRegion("btn_level4")).add(this).isButton(button -> {
                         MyGame.mGame.setScreen(new GameScreen(level,true));
-                    },1).origonCenter().addAction(Actions.forever(Actions.rotateBy(360f,3f)));
+                    },1).originCenter().addAction(Actions.forever(Actions.rotateBy(360f,3f)));
                 }else{
                     new TImage(Assets.getRegion("btn_level3")).add(this).isButton(button -> {
                         MyGame.mGame.setScreen(new GameScreen(level,true));

@@ -16,7 +16,7 @@ import java.util.Stack;
 public class PaintImage extends Image {
     private int COLOR_WHITE = Color.WHITE.toIntBits();
     private Pixmap mModelPixmap;
-    private Pixmap mPaingPixmap;
+    private Pixmap mPaintPixmap;
     private Texture texturePaint;
     private Texture textureModel;
     int w, h;
@@ -26,7 +26,7 @@ public class PaintImage extends Image {
         w = model.getWidth();
         h = model.getHeight();
         mModelPixmap = model;
-        mPaingPixmap = paint;
+        mPaintPixmap = paint;
         textureModel = new Texture(model);
         textureModel.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         texturePaint = new Texture(paint);
@@ -36,28 +36,28 @@ public class PaintImage extends Image {
     }
 
     public void setColor(int touchX, int touchY, Color color) {
-        mPaingPixmap.setColor(color);
+        mPaintPixmap.setColor(color);
         // Stage y grows upward and pixmap y grows downward, so the touch row is flipped. With
         // height 600 and touchY 100, the row is 500.
         seed_filling(touchX, (int) (getHeight() - touchY), color);
-        texturePaint.draw(mPaingPixmap, 0, 0);
+        texturePaint.draw(mPaintPixmap, 0, 0);
     }
 
     /**
      * This changes only the pixmap; call flush() to copy the result to the texture.
      */
     public void fillColor(int touchX, int touchY, Color color) {
-        mPaingPixmap.setColor(color);
-        mPaingPixmap.fillCircle(touchX, (int) getHeight() - touchY, 4);
+        mPaintPixmap.setColor(color);
+        mPaintPixmap.fillCircle(touchX, (int) getHeight() - touchY, 4);
     }
 
     public void fillColor(int touchX, int touchY, Color color, int r) {
-        mPaingPixmap.setColor(color);
-        mPaingPixmap.fillCircle(touchX, (int) getHeight() - touchY, r);
+        mPaintPixmap.setColor(color);
+        mPaintPixmap.fillCircle(touchX, (int) getHeight() - touchY, r);
     }
 
     public void flush(){
-		texturePaint.draw(mPaingPixmap, 0, 0);
+		texturePaint.draw(mPaintPixmap, 0, 0);
 	}
 
     //种子填充填色
@@ -77,7 +77,7 @@ public class PaintImage extends Image {
                 for (int i = 0; i < 4; i++) {
                     p[i] = new Point(t.x + s[i][0], t.y + s[i][1]);
                     if ((needToDraw(p[i], new_color))) {
-                        mPaingPixmap.drawPixel(p[i].x, p[i].y);
+                        mPaintPixmap.drawPixel(p[i].x, p[i].y);
                         points.push(p[i]);
                     }
                 }
@@ -93,7 +93,7 @@ public class PaintImage extends Image {
         }
 
         int old_model_color = mModelPixmap.getPixel(point.x, point.y);
-        int old_paint_color = mPaingPixmap.getPixel(point.x, point.y);
+        int old_paint_color = mPaintPixmap.getPixel(point.x, point.y);
         // In RGBA8888 values, bits 8-15 hold blue and the low byte holds alpha. A pixel is
         // fillable when its paint colour differs and its model pixel is either bright in blue
         // (above 127.5, so 128 passes and 127 stops) or not fully opaque. Opaque pixels with
@@ -204,14 +204,14 @@ public class PaintImage extends Image {
 
     public void drawWithPaint(int x, int y, Color color) {
         y = h - y;
-        for (int i = 0; i < mPaingPixmap.getWidth(); i++) {
-            for (int j = 0; j < mPaingPixmap.getHeight(); j++) {
+        for (int i = 0; i < mPaintPixmap.getWidth(); i++) {
+            for (int j = 0; j < mPaintPixmap.getHeight(); j++) {
                 // The paint pixmap serves as the brush here. A pixel counts when 254 minus its
                 // blue byte exceeds 80, which means blue is below 174.
-                int alpha = 254 - ((mPaingPixmap.getPixel(i, j) & 0xff00) >> 8);
+                int alpha = 254 - ((mPaintPixmap.getPixel(i, j) & 0xff00) >> 8);
                 if (alpha > 80) {
-                    int _x = (int) (x + i - mPaingPixmap.getWidth() / 2);
-                    int _y = (int) (y + j - mPaingPixmap.getHeight() / 2);
+                    int _x = (int) (x + i - mPaintPixmap.getWidth() / 2);
+                    int _y = (int) (y + j - mPaintPixmap.getHeight() / 2);
                     // Unlike the methods above, off-image pixels are skipped here rather than
                     // clamped.
                     if (_x >= 0 && _x < (int) getWidth() && _y >= 0 && _y < (int) getHeight()) {
@@ -224,18 +224,18 @@ public class PaintImage extends Image {
         textureModel.draw(mModelPixmap, 0, 0);
     }
 
-    public Texture getTextrue() {
+    public Texture getTexture() {
         return textureModel;
     }
 
     public Pixmap getPixmap() {
-        return mPaingPixmap;
+        return mPaintPixmap;
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Only the paint texture is drawn; the model texture reaches the screen only through
-        // getTextrue().
+        // getTexture().
         batch.draw(texturePaint, getX(), getY());
     }
 
@@ -243,14 +243,14 @@ public class PaintImage extends Image {
         // This frees the pixmaps given to the constructor, so callers must not use or free them
         // afterwards.
         mModelPixmap.dispose();
-        mPaingPixmap.dispose();
+        mPaintPixmap.dispose();
         textureModel.dispose();
         texturePaint.dispose();
     }
 
     public void clearWithColor(Color color) {
-        mPaingPixmap.setColor(color);
-        mPaingPixmap.fill();
+        mPaintPixmap.setColor(color);
+        mPaintPixmap.fill();
         flush();
     }
 

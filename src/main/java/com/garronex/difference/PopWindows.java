@@ -328,7 +328,7 @@ public class PopWindows {
         group.setSize(1350,745);
         group.addActor(getZhezhao());
         // The spinner turns one full turn every 2 s around its centre, until the group is removed.
-        new TImage(getRegion("waiting")).origonCenter().pos(group.getWidth()/2f,group.getHeight()/2f,Align.center)
+        new TImage(getRegion("waiting")).originCenter().pos(group.getWidth()/2f,group.getHeight()/2f,Align.center)
                 .add(group).addAction(forever(rotateBy(360,2)));
         return group;
     }

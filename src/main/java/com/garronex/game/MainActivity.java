@@ -264,7 +264,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
      * Video availability follows the SDK's ad switch, while isAdOpen always reports true.
      */
     @Override
-    public boolean isVideoAvaiable() {
+    public boolean isVideoAvailable() {
         return sdk.isAdOpen();
     }
 

@@ -110,7 +110,7 @@ public class MainActivityTest {
 
     @Test
     public void rewardVideoPaysOnlyAGivenScreen() {
-        assertTrue(game.isVideoAvaiable());
+        assertTrue(game.isVideoAvailable());
         assertTrue(game.playVideoAd(null, 0));
         assertFalse(game.playVideoAd(null, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UnifiedVivoRewardVideoAd.PLAY_MILLIS));
