@@ -52,14 +52,14 @@ public class GameScreen implements Screen {
     int hintNum = 1;
     Array<Texture> changeImages = new Array<>();
     NinePatch ninePatch;
-    Texture whitePoint;
+    Texture blackPoint;
     TImage zhezhao;
     TImage imageLeft;
     TImage imageRight;
 
     HeartsGroup heartsGroup;
     ProgressGroup progressGroup;
-    TImage hitNumImage;
+    TImage hintImage;
     TImage btnSkip;
     boolean hasRewarded = false;
     boolean hasRevived = false;
@@ -118,7 +118,7 @@ public class GameScreen implements Screen {
             }
             // Each entry must end in "_x-y" with plain digits, and the text before that last
             // underscore names the patch image. New levels use the first 5 entries in data order.
-            diffNames = LevelData.getData5().get(picIndex).split(",");
+            diffNames = LevelData.getNewLevelData().get(picIndex).split(",");
             System.out.println("pic_prefix:" + pic_prefix);
             if (diffNames.length != 5) {
                 Gdx.app.log("error:" + level, "----Length must be 5!");
@@ -136,7 +136,7 @@ public class GameScreen implements Screen {
             pic_prefix = "lev" + picIndex;
             // More than 9 entries is allowed. show() shuffles them and keeps only the first
             // TARGET.
-            diffNames = LevelData.getData12().get(picIndex).split(",");
+            diffNames = LevelData.getLevelData().get(picIndex).split(",");
             if (diffNames.length < 9) {
                 Gdx.app.log("error:" + level, "----Length can't less than 9!");
             }
@@ -173,33 +173,33 @@ public class GameScreen implements Screen {
                     // Debug only: A and D step one level back or forward and wrap around. For
                     // example, show_level 0 on normal levels goes back to 1079. S forces the
                     // finish popup with the current hearts.
-                    int tll = show_level - 1;
+                    int toLevel = show_level - 1;
                     if (isNewLevel) {
-                        if (tll <= 0) {
-                            tll += 2160;
+                        if (toLevel <= 0) {
+                            toLevel += 2160;
                         }
-                        Settings.setNewCurrentLevel(tll);
+                        Settings.setNewCurrentLevel(toLevel);
                     } else {
-                        if (tll <= 0) {
-                            tll += 1080;
+                        if (toLevel <= 0) {
+                            toLevel += 1080;
                         }
-                        Settings.setCurrentLevel(tll);
+                        Settings.setCurrentLevel(toLevel);
                     }
-                    MyGame.mGame.setScreen(new GameScreen(tll, isNewLevel));
+                    MyGame.mGame.setScreen(new GameScreen(toLevel, isNewLevel));
                 } else if (keycode == Input.Keys.D) {
-                    int tll = show_level + 1;
+                    int toLevel = show_level + 1;
                     if (isNewLevel) {
-                        if (tll > 2160) {
-                            tll = 0;
+                        if (toLevel > 2160) {
+                            toLevel = 0;
                         }
-                        Settings.setNewCurrentLevel(tll);
+                        Settings.setNewCurrentLevel(toLevel);
                     } else {
-                        if (tll > 1080) {
-                            tll = 0;
+                        if (toLevel > 1080) {
+                            toLevel = 0;
                         }
-                        Settings.setCurrentLevel(tll);
+                        Settings.setCurrentLevel(toLevel);
                     }
-                    MyGame.mGame.setScreen(new GameScreen(tll, isNewLevel));
+                    MyGame.mGame.setScreen(new GameScreen(toLevel, isNewLevel));
                 } else if (keycode == Input.Keys.S) {
                     isFinish = true;
                     stage.addAction(Actions.delay(0.5f, new Action() {
@@ -219,7 +219,7 @@ public class GameScreen implements Screen {
         hintNum = (level <= 5) ? 1 : 0;
 
         // hint0 shows while a free hint remains. Otherwise the icon depends on ad availability,
-        // which matches changeHitImage while hasRewarded is false.
+        // which matches changeHintImage while hasRewarded is false.
         String tName = "hint0";
         if (hintNum <= 0) {
             if (!MyGame.mHandler.isAdOpen()) {
@@ -228,10 +228,10 @@ public class GameScreen implements Screen {
                 tName = "hint2";
             }
         }
-        hitNumImage = new TImage(getRegion(tName)).add(stage).pos(228, 675).isButton(image -> {
+        hintImage = new TImage(getRegion(tName)).add(stage).pos(228, 675).isButton(image -> {
             if (hintNum > 0) {
                 hintNum--;
-                changeHitImage();
+                changeHintImage();
                 showHint();
             } else if (!hasRewarded && MyGame.mHandler.isAdOpen()) {
                 PopWindows.showGetPropWindow(stage, GameScreen.this, 0);
@@ -267,7 +267,7 @@ public class GameScreen implements Screen {
         });
         stage.addListener(new ActorGestureListener() {
             // Pinch zoom scales relative to the scale at touch down, so the picture does not jump
-            // when the second finger lands. scrolled2 clamps the result to [1, zoom].
+            // when the second finger lands. zoomTo clamps the result to [1, zoom].
             private float prefScale = 1f;
 
             @Override
@@ -278,7 +278,7 @@ public class GameScreen implements Screen {
             @Override
             public void zoom(InputEvent event, float initialDistance, float distance) {
                 float scale = prefScale * distance / initialDistance;
-                scrolled2(scale);
+                zoomTo(scale);
             }
 
             @Override
@@ -438,19 +438,19 @@ public class GameScreen implements Screen {
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor(Color.BLACK);
         pixmap.fill();
-        whitePoint = new Texture(pixmap);
-        whitePoint.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        blackPoint = new Texture(pixmap);
+        blackPoint.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         pixmap.dispose();
 
         // 4-unit strips frame the pictures: the right edge of the right picture, both edges of the
         // left one, and top and bottom strips spanning both.
-        new TImage(whitePoint).size(4, downScissorGroup.getHeight()).pos(downScissorGroup.getRight() - 4, downScissorGroup.getY()).add(stage);
+        new TImage(blackPoint).size(4, downScissorGroup.getHeight()).pos(downScissorGroup.getRight() - 4, downScissorGroup.getY()).add(stage);
 
-        new TImage(whitePoint).size(4, upScissorGroup.getHeight()).pos(upScissorGroup.getX(), upScissorGroup.getY()).add(stage);
-        new TImage(whitePoint).size(4, upScissorGroup.getHeight()).pos(upScissorGroup.getRight() - 4, upScissorGroup.getY()).add(stage);
+        new TImage(blackPoint).size(4, upScissorGroup.getHeight()).pos(upScissorGroup.getX(), upScissorGroup.getY()).add(stage);
+        new TImage(blackPoint).size(4, upScissorGroup.getHeight()).pos(upScissorGroup.getRight() - 4, upScissorGroup.getY()).add(stage);
 
-        new TImage(whitePoint).size(downScissorGroup.getX(Align.right) - upScissorGroup.getX(), 4).pos(upScissorGroup.getX(), upScissorGroup.getY()).add(stage);
-        new TImage(whitePoint).size(downScissorGroup.getX(Align.right) - upScissorGroup.getX(), 4).pos(upScissorGroup.getX(), upScissorGroup.getTop() - 4).add(stage);
+        new TImage(blackPoint).size(downScissorGroup.getX(Align.right) - upScissorGroup.getX(), 4).pos(upScissorGroup.getX(), upScissorGroup.getY()).add(stage);
+        new TImage(blackPoint).size(downScissorGroup.getX(Align.right) - upScissorGroup.getX(), 4).pos(upScissorGroup.getX(), upScissorGroup.getTop() - 4).add(stage);
 
 
         if (Settings.DEBUG) {
@@ -463,7 +463,7 @@ public class GameScreen implements Screen {
 
         // A full-screen translucent overlay for hints. It is created once, and showHint adds and
         // removes it.
-        zhezhao = new TImage(whitePoint).size(1350, 745).alpha(0.3f);
+        zhezhao = new TImage(blackPoint).size(1350, 745).alpha(0.3f);
 
     }
 
@@ -475,7 +475,7 @@ public class GameScreen implements Screen {
     public void onRewarded(int typeId) {
         if (typeId == 0) {
             hintNum = 1;
-            changeHitImage();
+            changeHintImage();
         } else if (typeId == 2) {
             isFinish = true;
 
@@ -494,7 +494,7 @@ public class GameScreen implements Screen {
 
         // Resets zoom first. At scale 1 limitPoint puts the picture at its clip's origin, so a
         // rectangle plus the clip position gives a stage coordinate for the spot.
-        scrolled2(1);
+        zoomTo(1);
 
         int index = -1;
         // The hint goes to the lowest-index difference not yet found. If none is left, the overlay
@@ -572,7 +572,7 @@ public class GameScreen implements Screen {
     /**
      * hint0 while hints remain. hint2 only if ads are available and no reward was taken yet.
      */
-    private void changeHitImage() {
+    private void changeHintImage() {
         String tName = "hint0";
         if (hintNum <= 0) {
             if (MyGame.mHandler.isAdOpen() && !hasRewarded) {
@@ -581,7 +581,7 @@ public class GameScreen implements Screen {
                 tName = "hint1";
             }
         }
-        hitNumImage.setDrawable(new TextureRegionDrawable(Assets.getRegion(tName)));
+        hintImage.setDrawable(new TextureRegionDrawable(Assets.getRegion(tName)));
     }
 
 
@@ -630,14 +630,13 @@ public class GameScreen implements Screen {
             changeImages.get(i).dispose();
         }
         defaultImage.dispose();
-        whitePoint.dispose();
+        blackPoint.dispose();
     }
 
     /**
-     * The parameter names shadow the fields: in the right picture's listener, groupUp is the right
-     * picture. Touch coordinates are local to the picture, so rectangles match at any zoom or pan.
+     * Touch coordinates are local to the touched picture, so rectangles match at any zoom or pan.
      */
-    private InputListener getInputListener(MyGroup groupUp, MyGroup groupDown) {
+    private InputListener getInputListener(MyGroup touched, MyGroup other) {
         return new InputListener() {
             private float prefX;
             private float prefY;
@@ -659,9 +658,9 @@ public class GameScreen implements Screen {
                 if (pointer == 0) {
                     isClick = true;
                     isMove = true;
-                    startX = groupUp.getX();
-                    startY = groupUp.getY();
-                    prefScale = groupUp.getScaleX();
+                    startX = touched.getX();
+                    startY = touched.getY();
+                    prefScale = touched.getScaleX();
                     prefX = x;
                     prefY = y;
                 } else {
@@ -680,21 +679,21 @@ public class GameScreen implements Screen {
                     // group brings the finger back toward prefX.
                     float dX = x - prefX;
                     float dY = y - prefY;
-                    groupUp.moveBy(dX, dY);
-                    groupDown.setPosition(groupUp.getX(), groupUp.getY());
+                    touched.moveBy(dX, dY);
+                    other.setPosition(touched.getX(), touched.getY());
                 } else {
                     isMove = false;
                 }
-                limitPoint(groupUp, groupDown);
+                limitPoint(touched, other);
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 isMove = false;
-                limitPoint(groupUp, groupDown);
+                limitPoint(touched, other);
                 if (isClick && pointer == 0) {
                     // A tap counts only if the picture was neither dragged nor zoomed
-                    if (Vector2.dst(groupUp.getX(), groupUp.getY(), startX, startY) > 4) {
+                    if (Vector2.dst(touched.getX(), touched.getY(), startX, startY) > 4) {
                         return;
                     }
 
@@ -702,7 +701,7 @@ public class GameScreen implements Screen {
                         return;
                     }
 
-                    if (prefScale != groupUp.getScaleX()) {
+                    if (prefScale != touched.getScaleX()) {
                         return;
                     }
 
@@ -718,7 +717,7 @@ public class GameScreen implements Screen {
                                     ParticleEffect particleEffect = new ParticleEffect();
                                     particleEffect.load(Gdx.files.internal("pop_star.p"), Assets.mainAtlas);
                                     particleEffect.setPosition(x, y);
-                                    MyGroup group = groupUp;
+                                    MyGroup group = touched;
 
                                     if (group != null) {
                                         group.addParticle(particleEffect);
@@ -809,16 +808,16 @@ public class GameScreen implements Screen {
     /**
      * Sets an absolute scale, clamped to [1, zoom].
      */
-    public void scrolled2(float amountY) {
-        if (amountY > zoom) {
+    public void zoomTo(float scale) {
+        if (scale > zoom) {
             groupUp.setScale(zoom);
             groupDown.setScale(zoom);
-        } else if (amountY < 1) {
+        } else if (scale < 1) {
             groupUp.setScale(1);
             groupDown.setScale(1);
         } else {
-            groupUp.setScale(amountY);
-            groupDown.setScale(amountY);
+            groupUp.setScale(scale);
+            groupDown.setScale(scale);
         }
         limitPoint(groupUp, groupDown);
     }

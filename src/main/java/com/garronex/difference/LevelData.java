@@ -4,9 +4,9 @@ import java.util.HashMap;
 
 /**
  * The differences of each picture, by picture number, as comma-separated "name_x-y" entries that
- * GameScreen splits. Normal pictures (getData12, 201-433) give each patch's centre, y down; new-mode
- * pictures (getData5, 2-2131) give each patch's top-left corner on the 1602-wide original. Only the
- * pictures that ship with the game have rows.
+ * GameScreen splits. Normal pictures (getLevelData, 201-433) give each patch's centre, y down;
+ * new-mode pictures (getNewLevelData, 2-2131) give each patch's top-left corner on the 1602-wide
+ * original. Only the pictures that ship with the game have rows.
  */
 public class LevelData {
 	static HashMap<Integer, String> levelData = new HashMap<Integer, String>();
@@ -35,11 +35,11 @@ public class LevelData {
 		newLevelData.put(161,"a_71-178,b_380-653,c_688-178,d_997-653,e_1305-178");
 	}
 
-	public static HashMap<Integer, String> getData12() {
+	public static HashMap<Integer, String> getLevelData() {
 		return levelData;
 	}
 
-	public static HashMap<Integer, String> getData5() {
+	public static HashMap<Integer, String> getNewLevelData() {
 		return newLevelData;
 	}
 }

@@ -25,7 +25,7 @@ import com.game.theflash.TImage;
 public class LevelScreen implements Screen {
 	final int LEVEL_PER_CHAP = 72;
 	MyStage stage;
-	Color blue = new Color(241 / 255f, 129 / 255f, 79 / 255f, 1);
+	Color orange = new Color(241 / 255f, 129 / 255f, 79 / 255f, 1);
 	Color grey = new Color(70 / 255f, 68 / 255f, 69 / 255f, 1);
 	int current_level, unlock_index;
 	Group bigLevelGroup = new Group(), smallLevelGroup = new Group();
@@ -134,7 +134,7 @@ public class LevelScreen implements Screen {
 					new TImage(Assets.getRegion("btn_level0")).add(this).isButton(e -> MyGame.mGame.setScreen(new GameScreen(level, false)), 1);
 			}
 			ImageFont font = new ImageFont(Assets.getRegion("num_level"), 0.9f);
-			font.color(level > current_level ? grey : blue).setText(level + 1 + "").addTo(this).pos(50, 50, 1);
+			font.color(level > current_level ? grey : orange).setText(level + 1 + "").addTo(this).pos(50, 50, 1);
 			font.setTouchable(Touchable.disabled);
 		}
 	}

@@ -94,7 +94,7 @@ public class MenuScreen implements Screen {
 	 * starting at 201. Each filename contributes characters 7..8 plus its tail from the last
 	 * underscore, joined by commas. A name shorter than 9 characters throws.
 	 */
-	void getLevelData1() {
+	void writeLevelData() {
 
 		Json json = new Json();
 
@@ -103,17 +103,17 @@ public class MenuScreen implements Screen {
 		for (int i = 0; i < data.level.length; i++) {
 
 			LvlData d = data.level[i];
-			String H = "";
+			String diffs = "";
 
 			for (int j = 0; j < d.filenames.length; j++) {
 				String s = d.filenames[j];
-				H += s.substring(7, 9) + s.substring(s.lastIndexOf("_"), s.length());
+				diffs += s.substring(7, 9) + s.substring(s.lastIndexOf("_"), s.length());
 				if (j < d.filenames.length - 1) {
 				
-					H += ",";
+					diffs += ",";
 				}
 			}
-			mOut +=  "levelData.put("+(201+i)+",\""+H+"\");\n";
+			mOut +=  "levelData.put("+(201+i)+",\""+diffs+"\");\n";
 		}
 
 		FileHandle file = Gdx.files.local("temp.txt");

@@ -28,9 +28,9 @@ import java.util.List;
 public class ParentMode extends Group {
     MenuScreen menuScreen;
     int answer_len = 0;
-    int[] answerBit = new int[2];
+    int[] answerDigits = new int[2];
     int answer ;
-    float value = 0;
+    boolean isRight = false;
     Color  quesColor = MyUtils.getColor(65,91,104);
     public ParentMode(MenuScreen menuScreen){
         addActor(PopWindows.getZhezhao());
@@ -72,14 +72,14 @@ public class ParentMode extends Group {
                     // anywhere still enters the digit. Input stops after two digits, and a
                     // one-digit product needs a leading 0, for example 0 then 6 for 2 x 3.
                     if(answer_len < 2){
-                        answerBit[answer_len] = button.number;
+                        answerDigits[answer_len] = button.number;
                         ImageFont fontAnswer = new ImageFont(Assets.menuAtlas.findRegion("num_select"),10);
                         fontAnswer.color(quesColor).pos(355 + 70 *answer_len,237).setText(""+button.number);
                         bgGroup.addActor(fontAnswer);
                         answer_len ++;
                         if(answer_len == 2){
                             // checkAnswer disables the panel, so a third press never reaches
-                            // answerBit.
+                            // answerDigits.
                             checkAnswer(bgGroup);
                         }
                     }
@@ -107,14 +107,14 @@ public class ParentMode extends Group {
 
     private void checkAnswer(final Group group){
         group.setTouchable(Touchable.disabled);
-        if((answer == answerBit[0]*10+answerBit[1])){
+        if((answer == answerDigits[0]*10+answerDigits[1])){
             new TImage(Assets.menuAtlas.findRegion("right"))
                     .add(group)
                     .pos(485,227).addAction(Actions.sequence(Actions.alpha(0,0.3f),Actions.alpha(1,0.3f)));
             MyUtils.playSound("tick");
-            // value flags success for the closing action below. A wrong answer still closes the
+            // isRight flags success for the closing action below. A wrong answer still closes the
             // dialog, but without the toggle.
-            value = 1;
+            isRight = true;
         }else{
             MyUtils.playSound("cha");
             new TImage(Assets.menuAtlas.findRegion("wrong"))
@@ -128,7 +128,7 @@ public class ParentMode extends Group {
                     new Action() {
                         @Override
                         public boolean act(float delta) {
-                            if(value == 1){
+                            if(isRight){
                                 // A right answer flips the mode. Leaving child mode shows the
                                 // banner; entering it hides the banner and swaps the parent button
                                 // image.

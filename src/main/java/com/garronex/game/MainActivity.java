@@ -33,8 +33,8 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
      * An interstitial is attempted once the matching counter reaches its threshold. At 0, every
      * pause, pass or fail attempts one and the counter never rises above 0.
      */
-    public final int COUNT_2 = 0;
-    public int COUNT_3 = 0;
+    public final int PAUSE_AD_THRESHOLD = 0;
+    public int FINISH_AD_THRESHOLD = 0;
 
     int video_type;
     /**
@@ -138,7 +138,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                 sdk.onEvent("pause",level+"");
                 // The counter resets only when showFullAd reports that an ad was shown, so a
                 // failed attempt is retried on the next pause.
-                if(pause_count>=COUNT_2) {
+                if(pause_count>=PAUSE_AD_THRESHOLD) {
                     if(showFullAd())
                         pause_count = 0;
                 }else
@@ -157,7 +157,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                 }else
                     sdk.onEvent("pass_level",level+"");
                 // The same threshold rule as pause applies, with its own counter.
-                if(pass_count>=COUNT_3 ){
+                if(pass_count>=FINISH_AD_THRESHOLD ){
                     if(showFullAd())
                         pass_count=0;
                 }else {
@@ -175,7 +175,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                 }else
                     sdk.onEvent("fail_level",level+"");
                 // Fail events follow the same threshold rule, with their own counter.
-                if(fail_count>=COUNT_3 ){
+                if(fail_count>=FINISH_AD_THRESHOLD ){
                     if(showFullAd())
                         fail_count=0;
                 }else {

@@ -85,22 +85,22 @@ public class GameRulesTest {
             game.scrolled(-1);
         assertEquals(2, up.getScaleX(), 0);
         assertEquals(2, down.getScaleX(), 0);
-        game.scrolled2(0.5f);
+        game.zoomTo(0.5f);
         assertEquals(1, up.getScaleX(), 0);
-        game.scrolled2(3);
+        game.zoomTo(3);
         assertEquals(2, down.getScaleX(), 0);
         // at scale 2 the 568x620 picture's centre may go from 0 to its width and height
         up.moveBy(1000, 1000);
-        game.scrolled2(2);
+        game.zoomTo(2);
         assertEquals(568, up.getX(Align.center), 0.01);
         assertEquals(620, up.getY(Align.center), 0.01);
         up.moveBy(-3000, -3000);
-        game.scrolled2(2);
+        game.zoomTo(2);
         assertEquals(0, up.getX(Align.center), 0.01);
         assertEquals(0, up.getY(Align.center), 0.01);
         assertEquals(up.getX(), down.getX(), 0);
         assertEquals(up.getY(), down.getY(), 0);
-        game.scrolled2(1);
+        game.zoomTo(1);
         assertEquals(0, up.getX(), 0.01);
         assertEquals(0, down.getY(), 0.01);
     }

@@ -64,7 +64,7 @@ public class MainActivityTest {
 
     @Test
     public void interstitialCountersResetOnlyWhenAnAdShows() {
-        game.COUNT_3 = 2;
+        game.FINISH_AD_THRESHOLD = 2;
         MainActivity.pass_count = MainActivity.fail_count = MainActivity.pause_count = 0;
         for (int i = 0; i < 3; i++) {
             game.gamePause(2, 1, false);
