@@ -130,7 +130,7 @@ public class Assets {
 	 */
 	public static void getMusic() {
 		if(music_bgmain!=null) return;
-		music_bgmain=(Music)assetManager.get(SOUND_PATH + "bgm.mp3");
+		music_bgmain=assetManager.get(SOUND_PATH + "bgm.mp3");
 		getAllSounds();
 	}
 	

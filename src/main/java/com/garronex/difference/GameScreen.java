@@ -717,12 +717,8 @@ public class GameScreen implements Screen {
                                     ParticleEffect particleEffect = new ParticleEffect();
                                     particleEffect.load(Gdx.files.internal("pop_star.p"), Assets.mainAtlas);
                                     particleEffect.setPosition(x, y);
-                                    MyGroup group = touched;
-
-                                    if (group != null) {
-                                        group.addParticle(particleEffect);
-                                        particleEffect.start();
-                                    }
+                                    touched.addParticle(particleEffect);
+                                    particleEffect.start();
                                     onRight(i);
                                     break;
                                 }

@@ -36,11 +36,10 @@ public class LevelScreen implements Screen {
 	 */
 	public LevelScreen() {
 		current_level = Settings.getCurrentLevel();
-		int u = current_level / LEVEL_PER_CHAP;
-		unlock_index = u;
-		if (u > 11)
+		unlock_index = current_level / LEVEL_PER_CHAP;
+		if (unlock_index > 11)
 			unlock_index = 11;
-		else if (u < 0)
+		else if (unlock_index < 0)
 			unlock_index = 0;
 	}
 	public LevelScreen(boolean showBigLevel) {

@@ -33,16 +33,13 @@ public class MenuScreen implements Screen {
 		stage = new MyStage();
 		Gdx.input.setInputProcessor(stage);
 
-		Texture bg = Assets.getTexture("loading");
-		new TImage(bg).add(stage);
+		new TImage(Assets.getTexture("loading")).add(stage);
 		new TImage(Assets.getRegion("title")).originCenter().pos(440, 406).add(stage).addAction(forever(sequence(rotateBy(5, 0.6f), rotateBy(-10, 1.2f), rotateBy(5, 0.6f))));
 
 		CheckButton music_btn = new CheckButton(Assets.getRegion("btn_music0"), Assets.getRegion("btn_music1"));
 		music_btn.setPosition(1253, 650);
 		
 		MyUtils.initMusicBtn(music_btn, Assets.music_bgmain);
-
-		stage.setMyKeyAction(e -> {if(e==Keys.BACK){MyGame.mHandler.esc();}});
 		
 		CheckButton sound_btn = new CheckButton(Assets.getRegion("btn_sound0"), Assets.getRegion("btn_sound1"));
 		sound_btn.setPosition(1150, 650);
@@ -83,9 +80,9 @@ public class MenuScreen implements Screen {
 	 * release it; dispose() does.
 	 */
 	TImage getTImage(String str) {
-		Texture t = moreTexture = new Texture(str);
-		t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		return new TImage(t);
+		moreTexture = new Texture(str);
+		moreTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		return new TImage(moreTexture);
 	}
 	int offset = 1350;
 

@@ -171,8 +171,7 @@ public class MyGame extends Game {
         File source = new File(dirName);
         File[] listFiles = source.listFiles();
 
-        int length = listFiles == null ? 0 : listFiles.length;
-        if(listFiles==null||length==0){
+        if(listFiles==null||listFiles.length==0){
             print("dir:"+dirName+" is null!");
             return;
         }
@@ -192,8 +191,7 @@ public class MyGame extends Game {
         File source = new File(dirName);
         File[] listFiles = source.listFiles();
 
-        int length = listFiles == null ? 0 : listFiles.length;
-        if(listFiles==null||length==0){
+        if(listFiles==null||listFiles.length==0){
             print("dir:"+dirName+" is null!");
             return;
         }
@@ -261,8 +259,7 @@ public class MyGame extends Game {
         int x = Integer.parseInt(file.substring(start0+1,start1))-pixmap.getWidth()/2;
         int y = Integer.parseInt(file.substring(start1+1,suffix))-pixmap.getHeight()/2;
 
-        Vector2 result = new Vector2().set(x,y);
-        return result;
+        return new Vector2(x,y);
     }
     private static void print(String s) {
         System.out.println(s);

@@ -210,8 +210,8 @@ public class PaintImage extends Image {
                 // blue byte exceeds 80, which means blue is below 174.
                 int alpha = 254 - ((mPaintPixmap.getPixel(i, j) & 0xff00) >> 8);
                 if (alpha > 80) {
-                    int _x = (int) (x + i - mPaintPixmap.getWidth() / 2);
-                    int _y = (int) (y + j - mPaintPixmap.getHeight() / 2);
+                    int _x = x + i - mPaintPixmap.getWidth() / 2;
+                    int _y = y + j - mPaintPixmap.getHeight() / 2;
                     // Unlike the methods above, off-image pixels are skipped here rather than
                     // clamped.
                     if (_x >= 0 && _x < (int) getWidth() && _y >= 0 && _y < (int) getHeight()) {
