@@ -99,12 +99,12 @@ public class GameScreen implements Screen {
         this.level = level;
         if (isNewLevel) {
             TARGET = 5;
-            show_level = level % 2160;
+            show_level = level % Settings.show_new_max_level;
             // Example: level 2000 becomes 2150, which wraps to 20, so picIndex is 22 and
             // pic_prefix is "0022". picIndex is zero-padded to four digits.
             level += NEWLEVEL_OFFSET;
-            if (level >= 2130) {
-                level = level % 2130;
+            if (level >= Settings.new_max_level) {
+                level = level % Settings.new_max_level;
             }
             int picIndex = level + 2;
             if (picIndex > 999) {
@@ -125,12 +125,12 @@ public class GameScreen implements Screen {
             }
         } else {
             TARGET = 9;
-            show_level = level % 1080;
+            show_level = level % Settings.show_max_level;
             // Example: level 150 becomes 250, which wraps to 17, so the picture prefix is
             // "lev218".
             level += LEVEL_OFFSET;
-            if (level >= 233) {
-                level = level % 233;
+            if (level >= Settings.max_level) {
+                level = level % Settings.max_level;
             }
             int picIndex = level + 201;
             pic_prefix = "lev" + picIndex;
@@ -176,12 +176,12 @@ public class GameScreen implements Screen {
                     int toLevel = show_level - 1;
                     if (isNewLevel) {
                         if (toLevel <= 0) {
-                            toLevel += 2160;
+                            toLevel += Settings.show_new_max_level;
                         }
                         Settings.setNewCurrentLevel(toLevel);
                     } else {
                         if (toLevel <= 0) {
-                            toLevel += 1080;
+                            toLevel += Settings.show_max_level;
                         }
                         Settings.setCurrentLevel(toLevel);
                     }
@@ -189,12 +189,12 @@ public class GameScreen implements Screen {
                 } else if (keycode == Input.Keys.D) {
                     int toLevel = show_level + 1;
                     if (isNewLevel) {
-                        if (toLevel > 2160) {
+                        if (toLevel > Settings.show_new_max_level) {
                             toLevel = 0;
                         }
                         Settings.setNewCurrentLevel(toLevel);
                     } else {
-                        if (toLevel > 1080) {
+                        if (toLevel > Settings.show_max_level) {
                             toLevel = 0;
                         }
                         Settings.setCurrentLevel(toLevel);
@@ -234,7 +234,7 @@ public class GameScreen implements Screen {
                 changeHintImage();
                 showHint();
             } else if (!hasRewarded && MyGame.mHandler.isAdOpen()) {
-                PopWindows.showGetPropWindow(stage, GameScreen.this, 0);
+                PopWindows.showGetPropWindow(stage, GameScreen.this, Settings.TYPE_HINT);
             }
         });
 
@@ -463,7 +463,7 @@ public class GameScreen implements Screen {
 
         // A full-screen translucent overlay for hints. It is created once, and showHint adds and
         // removes it.
-        zhezhao = new TImage(blackPoint).size(1350, 745).alpha(0.3f);
+        zhezhao = new TImage(blackPoint).size(Settings.WIDTH, Settings.HEIGHT).alpha(0.3f);
 
     }
 
@@ -473,10 +473,10 @@ public class GameScreen implements Screen {
      * play resumes with one heart and no further revive is offered.
      */
     public void onRewarded(int typeId) {
-        if (typeId == 0) {
+        if (typeId == Settings.TYPE_HINT) {
             hintNum = 1;
             changeHintImage();
-        } else if (typeId == 2) {
+        } else if (typeId == Settings.TYPE_SKIP) {
             isFinish = true;
 
             MyUtils.playSound("success");
@@ -506,7 +506,7 @@ public class GameScreen implements Screen {
             }
         }
         if (index >= 0) {
-            MyGame.mHandler.gamePause(5, show_level, isNewLevel);
+            MyGame.mHandler.gamePause(Settings.GAME_HINT, show_level, isNewLevel);
 
             final int hintIndex = index;
             float targetX = rectangles[index].x + rectangles[index].width / 2 + upScissorGroup.getX() - 22;

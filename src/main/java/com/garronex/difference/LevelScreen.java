@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.game.theflash.ImageFont;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyUtils;
@@ -133,7 +134,7 @@ public class LevelScreen implements Screen {
 					new TImage(Assets.getRegion("btn_level0")).add(this).isButton(e -> MyGame.mGame.setScreen(new GameScreen(level, false)), 1);
 			}
 			ImageFont font = new ImageFont(Assets.getRegion("num_level"), 0.9f);
-			font.color(level > current_level ? grey : orange).setText(level + 1 + "").addTo(this).pos(50, 50, 1);
+			font.color(level > current_level ? grey : orange).setText(level + 1 + "").addTo(this).pos(50, 50, Align.center);
 			font.setTouchable(Touchable.disabled);
 		}
 	}

@@ -9,6 +9,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.game.theflash.CheckButton;
 import com.game.theflash.MyStage;
@@ -52,11 +53,11 @@ public class MenuScreen implements Screen {
 		stage.addActor(sound_btn);
 
 		// Opens the level screen only when isSignIn is true. Otherwise the tap does nothing.
-		new TImage(Assets.getRegion("btn_play")).originCenter().pos(675, 213, 4).add(stage).isButton(e -> {
+		new TImage(Assets.getRegion("btn_play")).originCenter().pos(675, 213, Align.bottom).add(stage).isButton(e -> {
 			if(MyGame.mHandler.isSignIn())
 			MyGame.mGame.setScreen(new PicLevelScreen());
 		}, 1).addAction(forever(sequence(scaleBy(-0.1f, -0.1f, 0.3f), scaleBy(0.1f, 0.1f, 0.3f))));
-		new TImage(Assets.getRegion("btn_new")).originCenter().pos(1010, 213, 4).add(stage).isButton(e -> {
+		new TImage(Assets.getRegion("btn_new")).originCenter().pos(1010, 213, Align.bottom).add(stage).isButton(e -> {
 			if(MyGame.mHandler.isSignIn())
 			MyGame.mGame.setScreen(new NewLevelScreen());
 		}, 1);

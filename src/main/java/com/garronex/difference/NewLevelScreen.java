@@ -130,10 +130,9 @@ public class NewLevelScreen implements Screen {
         final float scrollerArea= 200;
         scroller.setupOverscroll(scrollerArea,2000,2000);
 
-        final int totalLevelCount = 2130;
         // Chapters 0 to 10 have 180 levels; chapter 11 has 2130 - 1980 = 150. Both give 3 pages of
         // up to 60, and the last page ends at the chapter's last level.
-        int remain = totalLevelCount - index*LEVEL_PER_CHAP;
+        int remain = Settings.new_max_level - index*LEVEL_PER_CHAP;
         int total = remain > LEVEL_PER_CHAP ? LEVEL_PER_CHAP:remain;
         final int levelButtonCount = 60;
         int pageCount = 0;
@@ -143,7 +142,7 @@ public class NewLevelScreen implements Screen {
             scroller.addPage(new Page(index*LEVEL_PER_CHAP+i,index*LEVEL_PER_CHAP+Math.min(i+levelButtonCount,total)));
         }
         scroller.setup();
-        scroller.setSize(1350,660);
+        scroller.setSize(Page.pageWidth,Page.pageHeight);
         scroller.setScrollSpeedRate(1f);
         scroller.setFlingTime(0.2f);
         scroller.setFlingStopTime(0.1f);
@@ -162,11 +161,11 @@ public class NewLevelScreen implements Screen {
         indicator.setArrow((new TImage(textureRegion)).add(smallLevelGroup).pos(21,348).isButton(
                 button -> {
                     // Page index times the 1350 page width gives the scroll offset.
-                    scroller.setScrollX(indicator.getPrev()*1350);
+                    scroller.setScrollX(indicator.getPrev()*Page.pageWidth);
                 }
                 ),(new TImage(Assets.getRegion("arrow_right"))).add(smallLevelGroup).pos(1284,348).isButton(
                 button -> {
-                    scroller.setScrollX(indicator.getNext()*1350);
+                    scroller.setScrollX(indicator.getNext()*Page.pageWidth);
                 }
                 )
         );
@@ -197,7 +196,7 @@ public class NewLevelScreen implements Screen {
             while(level<endLevel) {
                 // Incremented first, so level - 1 is the 0-based index, capped at 2160 buttons.
                 level++;
-                if (level > 2160) {
+                if (level > Settings.show_new_max_level) {
                     break;
                 }
                 LevelButton levelButton = new LevelButton(level - 1);

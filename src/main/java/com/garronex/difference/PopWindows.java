@@ -113,7 +113,7 @@ public class PopWindows {
         new TImage(getRegion("btn_cancel")).add(dialogGroup).pos(dialogGroup.getWidth()/2f,195,Align.center)
                 .isButton(t-> setWindowScaleDownAction(dialogGroup,group),1);
         // Only type 0 shows the hint text. Any other type shows the skip text.
-        if(type==0)
+        if(type==Settings.TYPE_HINT)
             new TImage(getRegion("word_hint")).pos(dialogGroup.getWidth()/2f,328,Align.center).add(dialogGroup);
         else
             new TImage(getRegion("word_skip")).pos(88,265).add(dialogGroup);
@@ -325,7 +325,7 @@ public class PopWindows {
         Group group = new Group();
         // The group matches Settings.WIDTH x HEIGHT, so the centred spinner lands at the screen
         // centre.
-        group.setSize(1350,745);
+        group.setSize(Settings.WIDTH,Settings.HEIGHT);
         group.addActor(getZhezhao());
         // The spinner turns one full turn every 2 s around its centre, until the group is removed.
         new TImage(getRegion("waiting")).originCenter().pos(group.getWidth()/2f,group.getHeight()/2f,Align.center)

@@ -15,6 +15,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.game.theflash.IActivityRequestHandler;
 import com.garronex.difference.GameScreen;
 import com.garronex.difference.MyGame;
+import com.garronex.difference.Settings;
 import com.jallerel.sdk.VivoAds;
 
 import java.lang.ref.WeakReference;
@@ -134,7 +135,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
         //type= 5 提示Ad
         //level 当前关卡
         switch(type){
-            case 1:
+            case Settings.GAME_PAUSE:
                 sdk.onEvent("pause",level+"");
                 // The counter resets only when showFullAd reports that an ad was shown, so a
                 // failed attempt is retried on the next pause.
@@ -144,7 +145,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                 }else
                     pause_count++;
                 break;
-            case 2:
+            case Settings.GAME_PASS:
                 // Hard-mode levels split into three event names: below 801, 801 to 1600, and above
                 // 1600. For example, hard level 900 logs "pass_level3".
                 if(hard){
@@ -164,7 +165,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                     pass_count++;
                 }
                 break;
-            case 4:
+            case Settings.GAME_FAIL:
                 if(hard){
                     if(level<801)
                         sdk.onEvent("fail_level2",level+"");
@@ -182,7 +183,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                     fail_count++;
                 }
                 break;
-            case 5:
+            case Settings.GAME_HINT:
                 // Hint use is only logged and never triggers an interstitial.
                 if(hard){
                     if(level<801)
@@ -220,10 +221,10 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                 // Only the toasts are posted to the UI thread. onRewarded runs on whatever thread
                 // delivered the callback.
                 this.runOnUiThread(()-> {
-                    if (video_type == 0) {
+                    if (video_type == Settings.TYPE_HINT) {
                         sdk.onEvent("useProp","hint");
                         Toast.makeText(this, "恭喜，您获得了1次提示！", Toast.LENGTH_LONG).show();
-                    } else if (video_type == 1){
+                    } else if (video_type == Settings.TYPE_HEART){
                         sdk.onEvent("useProp","heart");
                         Toast.makeText(this, "恭喜，复活成功！", Toast.LENGTH_LONG).show();
                     }
@@ -361,7 +362,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                 case RATE:
                     intent=new Intent();
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.sevenstar.carspa"));
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     a.startActivity(intent);
                     return;
                 case SHOW_AD:
