@@ -19,22 +19,19 @@ public class Settings {
     public static final String CONTINUE_LOGIN_DAYS = "CONTINUE_LOGIN_DAYS";
     public static final String LAST_REWARD_NUM= "LAST_REWARD_NUM";
     public static final String BURGER= "burger_";
-    /**
-     * This evaluates to 900.
-     */
     public static final int hpNeedTimes = 15*60;
     public static final int piggyTime[] = {0,2,4,6};
     public static final int days[][] = {{1,3},{4,6},{7,9}};
     public static final int RewardGolds[] = {500,1000,1500,2000,2500};
     public static final float[]starNumRate={1f, 1.5f, 2.2f};
-    /**
-     * The GAME_* codes are passed to the handler's gamePause to say why play stopped.
-     */
     public static boolean isFirstIn = true;
     public static Color bgColor = Color.valueOf("#F080BA");
     public static boolean DEBUG = false;
     public static Preferences prefs;
     public static final String Default_Chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890";
+    /**
+     * The GAME_* codes are passed to the handler's gamePause to say why play stopped.
+     */
     public static final int GAME_PAUSE = 1;
     public static final int GAME_PASS = 2;
     public static final int GAME_FAIL = 4;
